@@ -22,7 +22,7 @@ public class TxManager {
 		openSession();
 	}
 
-	public static synchronized TxManager createInstance() throws PersistentLayerException {
+	public static TxManager createInstance() throws PersistentLayerException {
 		if (defaultSessionFactory == null) {
 			try {
 				defaultSessionFactory = new Configuration().configure().buildSessionFactory();
