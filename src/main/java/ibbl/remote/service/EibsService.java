@@ -199,15 +199,16 @@ public class EibsService {
 
 	/**
 	 * True is sent as 1 and false as 0. A null boolValue throws NullPointerException while
-	 * unboxing, and that is not caught here.
+	 * unboxing, before any transaction is opened.
 	 */
 	public <PO> PO get(Class<PO> clazz, Serializable serializableOID, Boolean boolValue) {
 
+		int flag = boolValue ? 1 : 0;
 		TxController txCO = TxController.createInstance(schema);
 		try {
 			txID = txCO.initPersistence();
 			EibsDAO eibsDao = new EibsDAO(txID);
-			Object result = eibsDao.get(clazz, serializableOID, boolValue ? 1 : 0);
+			Object result = eibsDao.get(clazz, serializableOID, flag);
 			txCO.rollbackPersistence(txID);
 			return (PO) result;
 		} catch (PersistentLayerException e) {

@@ -27,11 +27,12 @@ public class NativeDbTest {
 		EibsService commonBL = EibsService.init("213");
 		
 		try {
-			// Any failure here, including a null result at getBalance, is swallowed so the session
-			// query below still runs.
+			// Any failure here, including a null result at getBalance, is printed and passed over so
+			// the session query below still runs.
 			AccountPO ll = (AccountPO) commonBL.get(AccountPO.class, "accNo", "20502131001326712");
 			System.out.println(ll.getBalance());
 		} catch (Exception e1) {
+			e1.printStackTrace();
 		}
 
 		if (txID >= 1) {
@@ -52,6 +53,7 @@ public class NativeDbTest {
 					txCo.rollbackPersistence(txID);
 				} catch (Exception e1) {
 				}
+				e.printStackTrace();
 			}
 		}
 	}

@@ -51,6 +51,8 @@ public class eIBS {
 			AccountPO ll = (AccountPO) commonBL.get(AccountPO.class, "accNo", "20502131001326712");
 			System.out.println(ll.getBalance());
 		} catch (Exception e) {
+			e.printStackTrace();
+			System.exit(1);
 		}
 		// Ends the JVM explicitly whatever the service may still have running.
 		System.exit(0);

@@ -4,7 +4,9 @@ import com.ibbl.exception.PersistentLayerException;
 
 import ibbl.remote.connection.hibernate.SchemaFactory;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.hibernate.Session;
 
@@ -15,7 +17,7 @@ public class TxController {
 	/**
 	 * Static, so transaction ids share one map across all TxController instances.
 	 */
-	private static HashMap<Integer, TxSession> txSessionMap = new HashMap<Integer, TxSession>();
+	private static Map<Integer, TxSession> txSessionMap = Collections.synchronizedMap(new HashMap<Integer, TxSession>());
 	
 	private static final Object _SYNC_ = new Object();
 	

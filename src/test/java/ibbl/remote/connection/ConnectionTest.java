@@ -10,6 +10,13 @@ import ibbl.remote.connection.jdbc.JDBCUtil;
 import ibbl.remote.util.Schema;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +70,30 @@ public class ConnectionTest {
 			SchemaFactory.init("999");
 			fail("branch 999 has no T_CONNECTION row");
 		} catch (ExceptionInInitializerError e) {
+		}
+	}
+
+	@Test
+	public void branchesOfOneSchemaBuiltAtOnceKeepTheirOwnDatabase() throws Exception {
+		List<Callable<SchemaFactory>> inits = new ArrayList<>();
+		// Two at a time, so builds on the schema's one Configuration overlap.
+		CyclicBarrier together = new CyclicBarrier(2);
+		try (Connection central = TestDatabases.open("central");
+				PreparedStatement insert = central.prepareStatement("INSERT INTO T_CONNECTION VALUES (?, 'jdbc', 101, 'sa', '', ?)")) {
+			for (int code = 300; code < 332; code++) {
+				String brCode = String.valueOf(code);
+				insert.setString(1, brCode);
+				insert.setString(2, "jdbc:h2:mem:br" + brCode);
+				insert.executeUpdate();
+				inits.add(() -> {
+					together.await();
+					return SchemaFactory.init(brCode);
+				});
+			}
+		}
+		int code = 300;
+		for (Future<SchemaFactory> branch : Executors.newFixedThreadPool(2).invokeAll(inits)) {
+			assertEquals("jdbc:h2:mem:br" + code++, branch.get().getSessionFactory().getProperties().get("hibernate.connection.url"));
 		}
 	}
 

@@ -2,6 +2,7 @@ package ibbl.remote.connection.hibernate;
 
 import ibbl.remote.util.Schema;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -18,27 +19,27 @@ import org.hibernate.SessionFactory;
 public class SchemaFactory {
 	private String connectionKey;
 	private static Map<String, Configuration> remoteConfigurationMap = new HashMap<>();
-	public static Map<String, SessionFactory> remoteSessionFactoryMap = new HashMap<>();
+	public static Map<String, SessionFactory> remoteSessionFactoryMap = Collections.synchronizedMap(new HashMap<>());
 
 	/**
 	 * Returns null unless brCode is all digits, so a null or empty brCode also gives null. initGB
 	 * and initRDS differ only in schema.
 	 */
-	public static SchemaFactory init(String brCode) throws ExceptionInInitializerError {
+	public static synchronized SchemaFactory init(String brCode) throws ExceptionInInitializerError {
 		if (NumberUtils.isDigits(brCode)) {
 			return new SchemaFactory(brCode, Schema.BRANCH);
 		}
 		return null;
 	}
 
-	public static SchemaFactory initGB(String brCode) throws ExceptionInInitializerError {
+	public static synchronized SchemaFactory initGB(String brCode) throws ExceptionInInitializerError {
 		if (NumberUtils.isDigits(brCode)) {
 			return new SchemaFactory(brCode, Schema.GB_BRANCH);
 		}
 		return null;
 	}
 
-	public static SchemaFactory initRDS(String brCode) throws ExceptionInInitializerError {
+	public static synchronized SchemaFactory initRDS(String brCode) throws ExceptionInInitializerError {
 		if (NumberUtils.isDigits(brCode)) {
 			return new SchemaFactory(brCode, Schema.RDS_BRANCH);
 		}
