@@ -29,8 +29,8 @@ public class NativeDbTest {
 		try {
 			// Any failure here, including a null result at getBalance, is printed and passed over so
 			// the session query below still runs.
-			AccountPO ll = (AccountPO) commonBL.get(AccountPO.class, "accNo", "20502131001326712");
-			System.out.println(ll.getBalance());
+			AccountPO account = commonBL.get(AccountPO.class, "accNo", "20502131001326712");
+			System.out.println(account.getBalance());
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}

@@ -29,8 +29,8 @@ public class eIBS {
 			remoteTxID = remoteTxCO.initPersistence();
 			// The static field keeps this session after rollback has closed it.
 			eIBS = TxController.getTxSession(remoteTxID).getSession();
-			List<AccountPO> branchPOList = eIBS.createCriteria(AccountPO.class).list();
-			 System.out.println(branchPOList.size());
+			List<AccountPO> accountPOList = eIBS.createCriteria(AccountPO.class).list();
+			 System.out.println(accountPOList.size());
 			remoteTxCO.rollbackPersistence(remoteTxID);
 
 		} catch (Exception e) {
@@ -48,8 +48,8 @@ public class eIBS {
 	public static void main(String[] args) {
 		EibsService commonBL = EibsService.init("213");
 		try {
-			AccountPO ll = (AccountPO) commonBL.get(AccountPO.class, "accNo", "20502131001326712");
-			System.out.println(ll.getBalance());
+			AccountPO account = commonBL.get(AccountPO.class, "accNo", "20502131001326712");
+			System.out.println(account.getBalance());
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.exit(1);
