@@ -76,8 +76,8 @@ public class TxController {
 	
 	public void commitPersistence(int txSessionID) throws PersistentLayerException{
 		synchronized (_SYNC_) {
-			TxSession e = getTxSession(txSessionID);
-			e.commitTx();
+			TxSession txSession = getTxSession(txSessionID);
+			txSession.commitTx();
 			closeTxSession(txSessionID);
 		}	
 	}
@@ -90,8 +90,8 @@ public class TxController {
 		
 		synchronized (_SYNC_) {
 			try {
-				TxSession e = getTxSession(txSessionID);
-				e.rollbackTx();
+				TxSession txSession = getTxSession(txSessionID);
+				txSession.rollbackTx();
 				closeTxSession(txSessionID);
 			} catch(PersistentLayerException e){
 				closeTxSession(txSessionID);
