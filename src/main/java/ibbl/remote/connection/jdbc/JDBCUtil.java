@@ -55,10 +55,6 @@ public class JDBCUtil {
 			System.out.println("Connection Failed! Check output console");
 			e.printStackTrace();
 		}
-		if (connection != null) {
-			return connection;
-		} else {
-			return null;
-		}
+		return connection;
 	}
 }
